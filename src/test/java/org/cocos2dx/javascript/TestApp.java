@@ -1,0 +1,56 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pp.sdk.PrivActivity;
+import com.pp.sdk.WindPPUtil;
+import com.pp.sdk.XieYiActivity;
+
+import org.cocos2dx.javascript.pay.GxPay;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app for a test as a fresh process would, and waits for its background work. */
+public class TestApp {
+
+    /** The static state a new process starts with (Robolectric keeps statics between tests), then the launcher. */
+    public static AppActivity start() {
+        set(GxPay.class, "ccActivity", null);
+        set(WindPPUtil.class, "isInit", false);
+        set(PrivActivity.class, "netPriStr", "");
+        set(XieYiActivity.class, "netXieYiStr", "");
+        YinsiActivity.netPriStr = "";
+        XieYiActivity.receiveXieYi = false;
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds; false after ten seconds. */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private static void set(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
