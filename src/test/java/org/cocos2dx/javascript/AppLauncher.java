@@ -17,9 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import servers.StandInServers;
+
 /**
  * The start command of the README (mvn -B test -Dtest=AppLauncher): runs the app in its host,
- * Robolectric, opens the manifest's launcher activity and each screen it
+ * Robolectric, with the stand-in servers, opens the manifest's launcher activity and each screen it
  * opens, and prints what each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        StandInServers servers = StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null) {
@@ -41,6 +44,7 @@ public class AppLauncher {
             }
             intent = shadowOf(app).getNextStartedActivity();
         }
+        servers.stop();
     }
 
     private static String show(Activity activity) {

@@ -2,7 +2,11 @@ package org.cocos2dx.javascript;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.calraria.babyhanzi.tv.R;
 
 import com.pp.sdk.PrivActivity;
 import com.pp.sdk.WindPPUtil;
@@ -42,6 +46,11 @@ public class TestApp {
             }
         }
         return false;
+    }
+
+    /** The privacy or agreement text that the screen shows. */
+    public static String text(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.ad_description)).getText().toString();
     }
 
     private static void set(Class<?> owner, String name, Object value) {
