@@ -62,7 +62,7 @@ public class PrivUtil {
         if (text.indexOf(APP_NAME_TAG) > -1) {
             if (WindPPUtil.APP_NAME.length() < 2) {
                 PPLogUtil.i("privUtil.getUMengName org");
-                WindPPUtil.getUMengName(null);
+                WindPPUtil.getUMengName(WindPPUtil._activity);
             }
             String name = "";
             if (WindPPUtil.APP_NAME.length() > 1) {
@@ -85,7 +85,7 @@ public class PrivUtil {
         if (text.indexOf(APP_NAME_TAG) > -1) {
             if (WindPPUtil.APP_NAME.length() < 2) {
                 PPLogUtil.i("privUtil.getUMengName org");
-                WindPPUtil.getUMengName(null);
+                WindPPUtil.getUMengName(WindPPUtil._activity);
             }
             String name = "";
             if (WindPPUtil.APP_NAME.length() > 1) {

@@ -45,6 +45,7 @@ public class PrivActivityTest {
         ActivityController<PrivActivity> screen = openPrivacyScreen();
         String local = TestApp.text(screen.get());
         assertTrue(local, local.contains("微信SDK") && !local.contains("更新版"));
+        assertTrue(local, local.contains("应用名称：宝宝学汉字"));
 
         screen.start().resume().visible();
         assertTrue(TestApp.idleUntil(() -> TestApp.text(screen.get()).contains("隐私政策（2026年12月更新版）")));

@@ -27,6 +27,8 @@ public class TestApp {
         set(WindPPUtil.class, "isInit", false);
         set(PrivActivity.class, "netPriStr", "");
         set(XieYiActivity.class, "netXieYiStr", "");
+        WindPPUtil.APP_NAME = "";
+        WindPPUtil.pkgname = "";
         YinsiActivity.netPriStr = "";
         XieYiActivity.receiveXieYi = false;
         return Robolectric.buildActivity(AppActivity.class).setup().get();

@@ -63,6 +63,9 @@ public class GxPay {
 				case 3000:
 					CommPay.ShowLogingMsg();
 					break;
+				case GET_STATUS_CODE:
+					processQrPayResult(true);
+					break;
 				case GET_VIP_NONEEDPAY:
 					Toast.makeText(ccActivity, "\u60a8\u5df2\u7ecf\u662f\u4f1a\u5458\uff0c\u4e0d\u80fd\u91cd\u590d\u652f\u4ed8\u3002\u8bf7\u8fd4\u56de\u9996\u9875\uff0c\u4f1a\u5458\u72b6\u6001\u4f1a\u5237\u65b0\uff01\u5982\u679c\u6709\u7591\u95ee\uff0c\u8bf7\u626b\u7801\u8054\u7cfb\u5ba2\u670d\uff01", Toast.LENGTH_LONG).show();
 					break;
@@ -331,9 +334,9 @@ public class GxPay {
 			GxPay.pkgEndFix = pkgEndFix;
 		}
 		DoInit(ccActivity);
-		getIdxByPkg(GxPay.pkgEndFix);
+		int idx = getIdxByPkg(GxPay.pkgEndFix);
 		PPLogUtil.i("DoPay pay begin......." + GxPay.pkgEndFix);
-		String pid=""+Constants.wx_pay_price[0];
+		String pid=""+Constants.wx_pay_price[idx];
 		String order=CommPay.getDeviceID()+"-" + (System.currentTimeMillis()/1000);  
 		String extra=CommPay.getDeviceID()+"_|_"+getPackage()+"." +GxPay.pkgEndFix;
 		Intent intent = new Intent();
@@ -478,7 +481,7 @@ public class GxPay {
 			return;
 		}
 		if (back == 1) {
-			CommPay.SaveIsHuiyuan(ccActivity,"");
+			CommPay.SaveIsHuiyuan(ccActivity,GxPay.pkgEndFix);
 			DoPayBackJs("1");
 		}
 		else {
