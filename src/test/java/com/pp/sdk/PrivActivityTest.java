@@ -1,13 +1,15 @@
 package com.pp.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pp.sdk.u.R;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.TestApp;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,23 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import servers.StandInServers;
-
 @RunWith(RobolectricTestRunner.class)
 public class PrivActivityTest {
-    private StandInServers servers;
     private AppActivity app;
 
     @Before
-    public void startApp() throws Exception {
-        servers = StandInServers.start();
+    public void startApp() {
         app = TestApp.start();
         shadowOf(app).getNextStartedActivity();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
     }
 
     private ActivityController<PrivActivity> openPrivacyScreen() {
@@ -45,9 +38,21 @@ public class PrivActivityTest {
         ActivityController<PrivActivity> screen = openPrivacyScreen();
         String local = TestApp.text(screen.get());
         assertTrue(local, local.contains("微信SDK") && !local.contains("更新版"));
-        assertTrue(local, local.contains("应用名称：宝宝学汉字"));
+        for (String filled : new String[]{"示例甲技术有限公司", "privacy@companya.example", "地址：示例市示例区示例路1号",
+                "应用名称：宝宝学汉字", "APP备案号：示ICP备00000000号-1A"}) {
+            assertTrue(filled, local.contains(filled));
+        }
 
         screen.start().resume().visible();
         assertTrue(TestApp.idleUntil(() -> TestApp.text(screen.get()).contains("隐私政策（2026年12月更新版）")));
+    }
+
+    @Test
+    public void linkOpensTheAgreementAndTheCloseImageCloses() {
+        PrivActivity screen = openPrivacyScreen().get();
+        screen.findViewById(R.id.tv_xieyi).performClick();
+        assertEquals(XieYiActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.img_close).performClick();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -15,14 +15,31 @@ import com.pp.sdk.XieYiActivity;
 import org.cocos2dx.javascript.pay.GxPay;
 import org.robolectric.Robolectric;
 
+import servers.StandInServers;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** Starts the app for a test as a fresh process would, and waits for its background work. */
+/** Starts the app for a test as a fresh process would, with its servers, and waits for its background work. */
 public class TestApp {
 
-    /** The static state a new process starts with (Robolectric keeps statics between tests), then the launcher. */
+    private static StandInServers servers;
+
+    /**
+     * Fresh stand-in servers, the static state a new process starts with (Robolectric keeps statics
+     * between tests), then the launcher.
+     */
     public static AppActivity start() {
+        if (servers != null) {
+            servers.stop();
+        }
+        try {
+            servers = StandInServers.start();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         set(GxPay.class, "ccActivity", null);
         set(WindPPUtil.class, "isInit", false);
         set(PrivActivity.class, "netPriStr", "");

@@ -17,7 +17,6 @@ import org.cocos2dx.javascript.TestApp;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.guixian.wxpay.AgreeActivity;
 import org.guixian.wxpay.HttpUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,25 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import servers.StandInServers;
-
 @RunWith(RobolectricTestRunner.class)
 public class GxPayTest {
     private static final String PAYOK = "http://login-host.example/miz_login.jsp?Action=payok";
-    private StandInServers servers;
     private AppActivity app;
 
     @Before
-    public void startApp() throws Exception {
-        servers = StandInServers.start();
+    public void startApp() {
         app = TestApp.start();
         shadowOf(app).getNextStartedActivityForResult();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "tv-device");
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
     }
 
     private static void serverRecordsPaid(String device) {
