@@ -35,16 +35,11 @@ public class PrivActivityTest {
 
     @Test
     public void privacyScreenShowsTheLocalTextThenTheServers() {
-        ActivityController<PrivActivity> screen = openPrivacyScreen();
-        String local = TestApp.text(screen.get());
-        assertTrue(local, local.contains("微信SDK") && !local.contains("更新版"));
+        String local = TestApp.assertLocalThenServerText(openPrivacyScreen(), "微信SDK", "隐私政策（2026年12月更新版）");
         for (String filled : new String[]{"示例甲技术有限公司", "privacy@companya.example", "地址：示例市示例区示例路1号",
                 "应用名称：宝宝学汉字", "APP备案号：示ICP备00000000号-1A"}) {
             assertTrue(filled, local.contains(filled));
         }
-
-        screen.start().resume().visible();
-        assertTrue(TestApp.idleUntil(() -> TestApp.text(screen.get()).contains("隐私政策（2026年12月更新版）")));
     }
 
     @Test

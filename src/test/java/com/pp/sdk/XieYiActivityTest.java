@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class XieYiActivityTest {
@@ -21,13 +20,8 @@ public class XieYiActivityTest {
         AppActivity app = TestApp.start();
         YinsiActivity popup = Robolectric.buildActivity(YinsiActivity.class, shadowOf(app).getNextStartedActivity()).create().get();
         popup.findViewById(com.calraria.babyhanzi.tv.R.id.tv_xieyi).performClick();
-        ActivityController<XieYiActivity> screen =
-                Robolectric.buildActivity(XieYiActivity.class, shadowOf(app).getNextStartedActivity()).create();
-        String local = TestApp.text(screen.get());
-        assertTrue(local, local.contains("用户服务协议") && !local.contains("更新版"));
-
-        screen.start().resume().visible();
-        assertTrue(TestApp.idleUntil(() -> TestApp.text(screen.get()).contains("用户服务协议（2026年12月更新版）")));
+        TestApp.assertLocalThenServerText(Robolectric.buildActivity(XieYiActivity.class, shadowOf(app).getNextStartedActivity()).create(),
+                "用户服务协议", "用户服务协议（2026年12月更新版）");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.pp.sdk.XieYiActivity;
 
 import org.cocos2dx.javascript.pay.GxPay;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import servers.StandInServers;
 
@@ -70,6 +72,18 @@ public class TestApp {
     /** The privacy or agreement text that the screen shows. */
     public static String text(Activity screen) {
         return ((TextView) screen.findViewById(R.id.ad_description)).getText().toString();
+    }
+
+    /**
+     * Asserts that the created screen shows its local text, holding the given words and not the
+     * server's mark, and once visible the server's text, holding the given mark; returns the local text.
+     */
+    public static String assertLocalThenServerText(ActivityController<? extends Activity> screen, String localWords, String serverMark) {
+        String local = text(screen.get());
+        assertTrue(local, local.contains(localWords) && !local.contains(serverMark));
+        screen.start().resume().visible();
+        assertTrue(idleUntil(() -> text(screen.get()).contains(serverMark)));
+        return local;
     }
 
     private static void set(Class<?> owner, String name, Object value) {

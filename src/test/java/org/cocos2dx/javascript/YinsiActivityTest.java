@@ -38,12 +38,7 @@ public class YinsiActivityTest {
 
     @Test
     public void popupShowsTheLocalTextThenTheServers() {
-        ActivityController<YinsiActivity> popup = openPopup();
-        String local = TestApp.text(popup.get());
-        assertTrue(local, local.contains("微信SDK") && !local.contains("更新版"));
-
-        popup.start().resume().visible();
-        assertTrue(TestApp.idleUntil(() -> TestApp.text(popup.get()).contains("隐私政策（2026年12月更新版）")));
+        TestApp.assertLocalThenServerText(openPopup(), "微信SDK", "隐私政策（2026年12月更新版）");
     }
 
     @Test
