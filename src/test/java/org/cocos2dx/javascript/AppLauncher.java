@@ -30,6 +30,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         StandInServers servers = StandInServers.start();
+        TestApp.holdRequests();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null) {
@@ -39,7 +40,8 @@ public class AppLauncher {
             String shown = show(activity);
             System.out.println("== " + screen.getSimpleName() + " ==\n" + shown);
             controller.start().resume().visible();
-            if (TestApp.idleUntil(() -> !show(activity).equals(shown))) {
+            TestApp.answerRequests();
+            if (!show(activity).equals(shown)) {
                 System.out.println("== " + screen.getSimpleName() + ", after the server's answer ==\n" + show(activity));
             }
             intent = shadowOf(app).getNextStartedActivity();

@@ -16,6 +16,8 @@ import com.pp.sdk.XieYiActivity;
 import org.cocos2dx.javascript.pay.GxPay;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import servers.StandInServers;
 
@@ -28,12 +30,14 @@ import java.util.function.BooleanSupplier;
 public class TestApp {
 
     private static StandInServers servers;
+    private static PausedExecutorService requests;
 
     /**
      * Fresh stand-in servers, the static state a new process starts with (Robolectric keeps statics
-     * between tests), then the launcher.
+     * between tests), held requests, then the launcher.
      */
     public static AppActivity start() {
+        holdRequests();
         if (servers != null) {
             servers.stop();
         }
@@ -51,6 +55,24 @@ public class TestApp {
         YinsiActivity.netPriStr = "";
         XieYiActivity.receiveXieYi = false;
         return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /**
+     * Holds the app's background requests (its AsyncTasks) until answerRequests() runs them, so that
+     * none answers before the test looks or after the test ends; those an earlier test left are dropped.
+     */
+    public static void holdRequests() {
+        if (requests != null) {
+            requests.shutdownNow();
+        }
+        requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+    }
+
+    /** Runs the held requests to their end, then the main looper, where their answers land. */
+    public static void answerRequests() {
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; false after ten seconds. */
@@ -82,7 +104,8 @@ public class TestApp {
         String local = text(screen.get());
         assertTrue(local, local.contains(localWords) && !local.contains(serverMark));
         screen.start().resume().visible();
-        assertTrue(idleUntil(() -> text(screen.get()).contains(serverMark)));
+        answerRequests();
+        assertTrue(text(screen.get()).contains(serverMark));
         return local;
     }
 

@@ -53,8 +53,8 @@ public class YinsiActivityTest {
         System.clearProperty("privapi.dir");
         String local = TestApp.text(popup.get());
         popup.start().resume().visible();
-        assertTrue(TestApp.idleUntil(() -> ShadowLog.getLogsForTag("PPSDK").stream()
-                .anyMatch(log -> log.msg.startsWith("RequestNetPriv too shot"))));
+        TestApp.answerRequests();
+        assertTrue(ShadowLog.getLogsForTag("PPSDK").stream().anyMatch(log -> log.msg.startsWith("RequestNetPriv too shot")));
         assertEquals(local, TestApp.text(popup.get()));
         WindPPUtil.LogOnOff(false);
     }
