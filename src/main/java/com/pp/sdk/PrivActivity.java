@@ -26,9 +26,9 @@ public class PrivActivity extends Activity {
     public static final String SDK_CSJ = "CSJ";
     public static final String SDK_YSDK = "YSDK";
 
-    private static ImageView imgclose;
+    private ImageView imgclose;
     private static String netPriStr = "";
-    private static TextView describe;
+    private TextView describe;
 
     public static void testHtml() {
         PPLogUtil.i("-----------");
@@ -75,7 +75,7 @@ public class PrivActivity extends Activity {
         this.finish();
     }
 
-    private static Handler priHandler = new Handler() {
+    private Handler priHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1000) {
                 netPriStr = msg.getData().getString(PrivUtil.PRI_MSG);

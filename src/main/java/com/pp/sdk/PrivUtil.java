@@ -40,7 +40,7 @@ public class PrivUtil {
     private static String[] COM_eng = {"companya", "companyb", "companyc"};
     private static String[] COM_ADDR = {"示例市示例区示例路1号", "示例市示例区示例路2号", "示例市示例区示例路3号"};
     public static String PRI_MSG = "netPriStr";
-    public static String[] priv_domains = {"http://priv-a.example", "http://priv-b.example", "http://priv-b.example"};
+    public static String[] priv_domains = {"https://priv-a.example", "https://priv-b.example", "https://priv-b.example"};
 
     public static boolean isHtml = true;
     private static int privVersion = 5;//隐私协议接口版本

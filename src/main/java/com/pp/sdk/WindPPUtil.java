@@ -474,7 +474,7 @@ public class WindPPUtil {
 		}
 		PPLogUtil.i("getOpenday....ret:"+ret);
 		//oppo 永远是未打开
-		if(canal_str == canal_oppo)
+		if(canal_oppo.equals(canal_str))
 			return 30201025;
 
 		return ret;

@@ -26,8 +26,8 @@ import java.util.Map;
  */
 public class XieYiActivity extends Activity  {
 
-	private static ImageView imgclose;
-	private static TextView  describe;
+	private ImageView imgclose;
+	private TextView  describe;
 	private static String XieYi_MSG="XieYi_MSG";
     public static boolean receiveXieYi=false;
     private static String YONGHU_XieYi_STS="YONGHU_XieYi_STS";
@@ -97,10 +97,10 @@ public class XieYiActivity extends Activity  {
 		}
 	}
 	/**
-	 * Storing into netXieYiStr lets later openings skip the request. It binds to describe, which
-	 * is the view of the most recently created instance.
+	 * Storing into netXieYiStr lets later openings skip the request. It binds to describe, the view
+	 * of the screen that asked.
 	 */
-	private static Handler xieyiHandler = new Handler() {
+	private Handler xieyiHandler = new Handler() {
 		public void handleMessage(Message msg) {  
 		     switch (msg.what) {  
 		     case 1000:

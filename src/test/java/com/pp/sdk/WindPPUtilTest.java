@@ -90,7 +90,7 @@ public class WindPPUtilTest {
         assertEquals(30201025, WindPPUtil.getOpenday());
 
         WindPPUtil.canShow(day(0));
-        WindPPUtil.canal_str = WindPPUtil.canal_oppo;
+        WindPPUtil.canal_str = new StringBuilder("op").append("po").toString();
         assertEquals(30201025, WindPPUtil.getOpenday());
         WindPPUtil.canal_str = "comm";
 
