@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
         if (!needPreloadView) {
             preloadView = null;
         }
-        if (Build.VERSION.SDK_INT >= 23 && WindPPUtil.needGetPriv) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && WindPPUtil.needGetPriv) {
             checkAndRequestPermission();
         }
     }
@@ -106,7 +106,7 @@ public class SplashActivity extends Activity {
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

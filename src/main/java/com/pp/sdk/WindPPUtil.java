@@ -374,9 +374,8 @@ public class WindPPUtil {
 			loutp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 			activity.addContentView(rlMain0, loutp);
-			// The version values match GDTVERSION: 2 takes the unified banner path, and any other
-			// value takes the original one.
-			if(version ==2) {
+			// V_V2_0 takes the unified banner path, and any other version takes the original one.
+			if(version == GDTVERSION.V_V2_0.getValue()) {
 				ShowUnifiedBanner(activity, rlMain0,isTop);
 			}
 			else
@@ -459,10 +458,10 @@ public class WindPPUtil {
 
 		}
 		if(pkgname.indexOf("mizhong") > -1)
-			return 1;
+			return PrivActivity.COMP_MIZHONG;
 		if(pkgname.indexOf("songbei") > -1)
-			return 2;
-		return 0;
+			return PrivActivity.COMP_SONGBEI;
+		return PrivActivity.COMP_TOUCH;
 	}
 
 	public static int getOpenday()
@@ -588,8 +587,7 @@ public class WindPPUtil {
 			for (ResolveInfo info : list) {
 				String pkg = info.activityInfo.packageName;
 				PPLogUtil.i( "---"+pkg);
-				// The bound 10 must equal markets.length; adding a market means raising it too.
-				for(int i = 0;i < 10;i++)
+				for(int i = 0;i < markets.length;i++)
 				{
 					if(markets[i].equals(pkg))
 					{
