@@ -45,7 +45,7 @@ public class WindPPUtil {
 	}
 
 	//自定义的全局变量 ************begin************************************************************************
-	private static boolean isUMengPreInit = false; ;//是否友盟预初始化  IsYinsiCheckInit
+	private static boolean isUMengPreInit = false;//是否友盟预初始化  IsYinsiCheckInit
 	private static boolean isUMengInit = false;
 	public static boolean IS_TV = false;
 
@@ -677,7 +677,7 @@ public class WindPPUtil {
 	{
 		// getPreferences is per activity, so data saved from one activity is not seen through
 		// another.
-		SharedPreferences mysp =	 activity.getPreferences(activity.MODE_PRIVATE);
+		SharedPreferences mysp =	 activity.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEdit1 = mysp.edit();
 		mEdit1.putString(key, value);
 		// commit writes synchronously, so the value is on disk when this returns.
@@ -686,10 +686,9 @@ public class WindPPUtil {
 
 	private static String GetData(Activity activity,String key,String defau)
 	{
-		SharedPreferences mysp =	 activity.getPreferences(activity.MODE_PRIVATE);
+		SharedPreferences mysp =	 activity.getPreferences(Context.MODE_PRIVATE);
 
-		String listString = mysp.getString(key, defau); //获取SharedPreferences中的值
-		return  listString;
+		return mysp.getString(key, defau); //获取SharedPreferences中的值
 	}
 
 

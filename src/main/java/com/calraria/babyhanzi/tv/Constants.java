@@ -19,5 +19,5 @@ public class Constants {
 		public static final String STitle = "showmsg_title";
 		public static final String SMessage = "showmsg_message";
 		public static final String BAThumbData = "showmsg_thumb_data";
-	}		;
+	}
 }
