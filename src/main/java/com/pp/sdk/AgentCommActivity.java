@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pp.sdk.u.R;
 
@@ -37,7 +36,7 @@ public class AgentCommActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_priv_pop_tv);
         findViewById(R.id.img_close).setVisibility(View.GONE);
-        PrivUtil.bindText(PrivUtil.getRawLocalPriv(this), (TextView) findViewById(R.id.ad_description));
+        PrivUtil.bindText(PrivUtil.getRawLocalPriv(this), findViewById(R.id.ad_description));
         findViewById(R.id.tv_xieyi).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(AgentCommActivity.this, XieYiActivity.class));

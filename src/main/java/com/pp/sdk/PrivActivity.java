@@ -41,10 +41,10 @@ public class PrivActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_priv);
         testHtml();
-        describe = (TextView) findViewById(R.id.ad_description);
+        describe = findViewById(R.id.ad_description);
         describe.setMovementMethod(LinkMovementMethod.getInstance());
         PrivUtil.bindText(PrivUtil.getRawLocalPriv(this), describe);
-        TextView xieyi = (TextView) findViewById(R.id.tv_xieyi);
+        TextView xieyi = findViewById(R.id.tv_xieyi);
         xieyi.setText(Html.fromHtml("<u>用户协议</u>"));
         xieyi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class PrivActivity extends Activity {
                 PrivActivity.this.startActivity(intentXieyi);
             }
         });
-        imgclose = (ImageView) findViewById(R.id.img_close);
+        imgclose = findViewById(R.id.img_close);
         imgclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

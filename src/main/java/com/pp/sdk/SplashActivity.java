@@ -48,15 +48,15 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        splashMain = (RelativeLayout) findViewById(R.id.splash_main);
-        container = (ViewGroup) findViewById(R.id.splash_container);
+        splashMain = findViewById(R.id.splash_main);
+        container = findViewById(R.id.splash_container);
         if (getIntent().getBooleanExtra("custom_skip_btn", false)) {
-            skipView = (TextView) findViewById(R.id.skip_view);
+            skipView = findViewById(R.id.skip_view);
             skipView.setVisibility(View.VISIBLE);
         }
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);
-        oneshotImage = (ImageView) findViewById(R.id.oneshot_image);
-        preloadView = (TextView) findViewById(R.id.preload_view);
+        splashHolder = findViewById(R.id.splash_holder);
+        oneshotImage = findViewById(R.id.oneshot_image);
+        preloadView = findViewById(R.id.preload_view);
         needStartDemoList = false;
         boolean needPreloadView = getIntent().getBooleanExtra("need_preload_view", true);
         findViewById(R.id.app_logo).setVisibility(View.GONE);

@@ -69,18 +69,18 @@ public class XieYiActivity extends Activity  {
 		
 		this.setContentView(R.layout.app_priv);
 
-		TextView txt_title=(TextView)findViewById(R.id.ad_title);
+		TextView txt_title=findViewById(R.id.ad_title);
 		txt_title.setText("用户服务协议");
 
-		describe = (TextView) findViewById(R.id.ad_description);
+		describe = findViewById(R.id.ad_description);
 		PrivUtil.bindText(PrivUtil.getRawLocalXieyi(XieYiActivity.this),describe);
 
-		TextView tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
+		TextView tv_xieyi = findViewById(R.id.tv_xieyi);
 		if (tv_xieyi != null) {
 			tv_xieyi.setVisibility(View.GONE);
 		}
 
-		imgclose = (ImageView) findViewById(R.id.img_close);
+		imgclose = findViewById(R.id.img_close);
 		imgclose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

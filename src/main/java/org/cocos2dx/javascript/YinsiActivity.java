@@ -49,7 +49,7 @@ public class YinsiActivity extends Activity  {
 		
 		try {
 
-			TextView tv=(TextView)findViewById(R.id.tv_xieyi);
+			TextView tv=findViewById(R.id.tv_xieyi);
 			tv.setVisibility(View.INVISIBLE);
 			// The agreement link is hidden but still clickable through its listener, and it opens
 			// XieYiActivity.
@@ -61,8 +61,8 @@ public class YinsiActivity extends Activity  {
 				}
 			});
 			
-			scdesc = (ScrollView) findViewById(R.id.svdesc);
-			imgclose = (ImageView) this.findViewById(R.id.img_close);
+			scdesc = findViewById(R.id.svdesc);
+			imgclose = this.findViewById(R.id.img_close);
 			imgclose.setVisibility(View.GONE);
 			imgclose.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -71,20 +71,20 @@ public class YinsiActivity extends Activity  {
 				}
 			});
 			
-			btnread = (Button) this.findViewById(R.id.readokk);
+			btnread = this.findViewById(R.id.readokk);
 			btnread.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					xieyiOk();
 				}
 			});
 			btnread.setTextColor(Color.BLUE);			
-			btncancel = (Button) this.findViewById(R.id.btncancel);
+			btncancel = this.findViewById(R.id.btncancel);
 			btncancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					xieyiNo();
 				}
 			});
-			describe = (TextView) this.findViewById(R.id.ad_description);
+			describe = this.findViewById(R.id.ad_description);
 			PrivUtil.bindText(PrivUtil.getRawLocalPriv(YinsiActivity.this),describe);
 			// This return skips only the trailing log line.
 			if ((netPriStr!=null) && (netPriStr.length()>100)) {//已连接
