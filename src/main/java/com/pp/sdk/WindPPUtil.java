@@ -319,25 +319,25 @@ public class WindPPUtil {
 		PPLogUtil.i("b2.0");
 	}
 
-	private static FrameLayout.LayoutParams getUnifiedBannerLayoutParams(Activity aa) {
+	private static FrameLayout.LayoutParams getUnifiedBannerLayoutParams(Activity activity) {
 
 		Point screenSize = new Point();
-		aa.getWindowManager().getDefaultDisplay().getSize(screenSize);
-		int bWith = screenSize.x;
+		activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
+		int bannerWidth = screenSize.x;
 		int leftmargin = 0;
 		if (!isbannerFull) {
 			// In non-full mode the banner takes 720/1280 of the screen width and is centred. For a
 			// 1080 px screen: width 1080*720/1280 = 607, left margin 1080*560/1280/2 = 236.
 			// Multiplying before dividing keeps the integer result from truncating to 0.
-			bWith = screenSize.x * 720 / 1280;
+			bannerWidth = screenSize.x * 720 / 1280;
 			leftmargin = screenSize.x * 560 / 1280 / 2;
 		}
 
-		PPLogUtil.i("b1.width=" +bWith);
+		PPLogUtil.i("b1.width=" +bannerWidth);
 		PPLogUtil.i("b1.leftmargin=" +leftmargin);
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bWith,
-				Math.round(bWith/6.4f));
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bannerWidth,
+				Math.round(bannerWidth/6.4f));
 		params.leftMargin = leftmargin;
 		return params;
 	}
